@@ -1,0 +1,47 @@
+package app.splash;
+
+import W1.i;
+
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationSplashManager;
+
+import io.flutter.plugin.platform.PlatformView;
+
+import s2.h_2;
+
+public final class SplashPlatformView implements PlatformView {
+    public FrameLayout container;
+    public CSJSplashAd splashAd;
+    public i splashListener;
+    public float touchDownX;
+    public float touchDownY;
+
+    // Clears the container and destroys the mediation manager of the splash ad.
+    @Override // io.flutter.plugin.platform.PlatformView
+    public final void a() {
+        FrameLayout frameLayout = this.container;
+        if (frameLayout != null) {
+            frameLayout.removeAllViews();
+        }
+        // Both steps check for null, so a() can run before the container or ad is assigned.
+        CSJSplashAd cSJSplashAd = this.splashAd;
+        if (cSJSplashAd != null) {
+            MediationSplashManager mediationManager = cSJSplashAd.getMediationManager();
+            // getMediationManager may return null, in which case there is nothing to destroy.
+            if (mediationManager != null) {
+                mediationManager.destroy();
+            }
+        }
+    }
+
+    @Override // io.flutter.plugin.platform.PlatformView
+    public final FrameLayout getView() {
+        // container must be assigned before the view is requested; h_2.b is handed the value
+        // before it is returned.
+        FrameLayout frameLayout = this.container;
+        h_2.b(frameLayout);
+        return frameLayout;
+    }
+}
