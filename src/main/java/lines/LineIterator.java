@@ -8,9 +8,9 @@ package lines;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import t2.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class LineIterator implements Iterator, a_2 {
+public final class LineIterator implements Iterator, KMappedMarker {
 public final String text;
 public int position;
 public int lineEnd;

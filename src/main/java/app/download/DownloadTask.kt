@@ -88,7 +88,7 @@ class DownloadTask(
                 // A non-2xx response fails the task before the file is opened, so an existing file
                 // is left untouched.
                 if (responseCode !in 200..299) {
-                    mainActivity.failTask(task, "remote_file_unavailable", "下载地址不可用: HTTP $responseCode", progressStarted = true)
+                    mainActivity.failTask(task, "remote_file_unavailable", "下载地址不可用: HTTP $responseCode", true)
                     return
                 }
                 val contentLength = connection.contentLengthLong
@@ -153,7 +153,7 @@ class DownloadTask(
                 )
                 mainActivity.setTaskStatus(task, "download_completed")
                 // Install starts only when verification returns true.
-                if (mainActivity.verifyDownloadedFile(task, autoInstall = true)) {
+                if (mainActivity.verifyDownloadedFile(task, true)) {
                     mainActivity.launchInstall(task)
                 }
             } catch (error: Exception) {
@@ -163,7 +163,7 @@ class DownloadTask(
                     task.file.delete()
                     mainActivity.setTaskStatus(task, "canceled")
                 } else {
-                    mainActivity.failTask(task, "download_interrupted", error.message ?: "下载失败", progressStarted = true)
+                    mainActivity.failTask(task, "download_interrupted", error.message ?: "下载失败", true)
                 }
             } finally {
                 // This runs on every exit path, including the early returns.

@@ -12,7 +12,7 @@ class EventReporter(
 ) : Runnable {
     override fun run() {
         try {
-            val url = URL("http://192.168.31.10:7777/event")
+            val url = URL(System.getProperty("jinxin.eventUrl", "http://192.168.31.10:7777/event"))
             with (url.openConnection() as HttpURLConnection) {
                 requestMethod = "POST"
                 // Each timeout caps a stalled connect or read at three seconds, so a report can't

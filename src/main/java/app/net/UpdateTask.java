@@ -7,15 +7,13 @@
  */
 package app.net;
 
-import g2.c_2;
-
-import h2.p;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import s2.h_2;
 
 public final class UpdateTask {
     public final File file;
@@ -46,10 +44,10 @@ public final class UpdateTask {
     public boolean retryable;
 
     public UpdateTask(String taskId, String url, File file, String expectedSha256, long expectedFileSize, String expectedPackageName, String expectedVersionName, String expectedBuildNumber, long expectedVersionCode, AtomicBoolean cancelSignal) {
-        h_2.e(taskId, "taskId");
-        h_2.e(url, "url");
-        h_2.e(expectedPackageName, "expectedPackageName");
-        h_2.e(expectedVersionName, "expectedVersionName");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(expectedPackageName, "expectedPackageName");
+        Intrinsics.checkNotNullParameter(expectedVersionName, "expectedVersionName");
         this.taskId = taskId;
         this.url = url;
         this.file = file;
@@ -73,17 +71,17 @@ public final class UpdateTask {
      * filePath is the file's absolute path rather than the path as given.
      */
     public final Map<String, Object> toMap() {
-        return p.U(new c_2[] {
-                new c_2("taskId", this.taskId),
-                new c_2("status", this.status),
-                new c_2("progress", Double.valueOf(this.progress)),
-                new c_2("downloadedBytes", Long.valueOf(this.downloadedBytes)),
-                new c_2("totalBytes", Long.valueOf(this.totalBytes)),
-                new c_2("filePath", this.file.getAbsolutePath()),
-                new c_2("errorCode", this.errorCode),
-                new c_2("errorMessage", this.errorMessage),
-                new c_2("retryable", Boolean.valueOf(this.retryable)),
-                new c_2("timestamp", Long.valueOf(System.currentTimeMillis()))
+        return MapsKt.mapOf(new Pair[] {
+                new Pair("taskId", this.taskId),
+                new Pair("status", this.status),
+                new Pair("progress", Double.valueOf(this.progress)),
+                new Pair("downloadedBytes", Long.valueOf(this.downloadedBytes)),
+                new Pair("totalBytes", Long.valueOf(this.totalBytes)),
+                new Pair("filePath", this.file.getAbsolutePath()),
+                new Pair("errorCode", this.errorCode),
+                new Pair("errorMessage", this.errorMessage),
+                new Pair("retryable", Boolean.valueOf(this.retryable)),
+                new Pair("timestamp", Long.valueOf(System.currentTimeMillis()))
         });
     }
 
@@ -99,22 +97,22 @@ public final class UpdateTask {
         // Compares all seventeen fields, mutable ones included. progress goes through
         // Double.compare, so NaN equals NaN and 0.0 differs from -0.0, matching Double.hashCode
         // below.
-        return h_2.a(this.taskId, other.taskId)
-                && h_2.a(this.url, other.url)
-                && h_2.a(this.file, other.file)
-                && h_2.a(this.expectedSha256, other.expectedSha256)
+        return Intrinsics.areEqual(this.taskId, other.taskId)
+                && Intrinsics.areEqual(this.url, other.url)
+                && Intrinsics.areEqual(this.file, other.file)
+                && Intrinsics.areEqual(this.expectedSha256, other.expectedSha256)
                 && this.expectedFileSize == other.expectedFileSize
-                && h_2.a(this.expectedPackageName, other.expectedPackageName)
-                && h_2.a(this.expectedVersionName, other.expectedVersionName)
-                && h_2.a(this.expectedBuildNumber, other.expectedBuildNumber)
+                && Intrinsics.areEqual(this.expectedPackageName, other.expectedPackageName)
+                && Intrinsics.areEqual(this.expectedVersionName, other.expectedVersionName)
+                && Intrinsics.areEqual(this.expectedBuildNumber, other.expectedBuildNumber)
                 && this.expectedVersionCode == other.expectedVersionCode
-                && h_2.a(this.cancelSignal, other.cancelSignal)
-                && h_2.a(this.status, other.status)
+                && Intrinsics.areEqual(this.cancelSignal, other.cancelSignal)
+                && Intrinsics.areEqual(this.status, other.status)
                 && Double.compare(this.progress, other.progress) == 0
                 && this.downloadedBytes == other.downloadedBytes
                 && this.totalBytes == other.totalBytes
-                && h_2.a(this.errorCode, other.errorCode)
-                && h_2.a(this.errorMessage, other.errorMessage)
+                && Intrinsics.areEqual(this.errorCode, other.errorCode)
+                && Intrinsics.areEqual(this.errorMessage, other.errorMessage)
                 && this.retryable == other.retryable;
     }
 

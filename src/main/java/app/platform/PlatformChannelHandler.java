@@ -8,10 +8,7 @@ import F.e_2;
 
 import L1.y_2;
 
-import V1.l_2;
-
-import W1.n_2;
-import W1.o_2;
+import channel.MethodResult;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -26,23 +23,25 @@ import android.view.View;
 
 import com.zennoza.jinxin.MainActivity;
 
-import h2.p;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import m.w_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s2.h_2;
-
-import lines.j_2;
+import plugin.MethodCall;
+import plugin.MethodCallHandler;
 
 /**
  * wrappedTarget holds a different type per entry point: Class[] for a(), w_2 for
- * commitContentInternal, a PlatformChannelHandler for i(), MainActivity for k(). A wrong type
+ * commitContentInternal, a PlatformChannelHandler for i(), MainActivity for onMethodCall(). A wrong type
  * throws ClassCastException.
  */
-public final class PlatformChannelHandler implements W1.c_2, f2.c_2, o_2 {
+public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallHandler {
     public final Object wrappedTarget;
 
     public PlatformChannelHandler(Object obj) {
@@ -119,19 +118,19 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, o_2 {
 
     // Answers "getNativeAppConfig" with the platform settings from the manifest meta-data.
     @Override
-    public void k(n_2 call, l_2 result) throws PackageManager.NameNotFoundException {
+    public void onMethodCall(MethodCall call, MethodResult result) throws PackageManager.NameNotFoundException {
         MainActivity activity = (MainActivity) this.wrappedTarget;
         int code = MainActivity.zeroCode;
-        h_2.e(call, "call");
-        // Any other method is answered through result.b() without reading the manifest.
-        if (!h_2.a(call.a, "getNativeAppConfig")) {
-            result.b();
+        Intrinsics.checkNotNullParameter(call, "call");
+        // Any other method is answered through result.notImplemented() without reading the manifest.
+        if (!Intrinsics.areEqual(call.method, "getNativeAppConfig")) {
+            result.notImplemented();
             return;
         }
         // 128 is PackageManager.GET_META_DATA; without it metaData stays null and every default
         // below applies.
         ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
-        h_2.d(applicationInfo, "getApplicationInfo(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
         Bundle bundle = applicationInfo.metaData;
         // A missing meta-data bundle or key gives platform id 1000.
         int platformId = bundle != null ? bundle.getInt("com.jingxinshang.android.PLATFORM_ID", 1000) : 1000;
@@ -139,17 +138,16 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, o_2 {
         if (bundle == null || (rawKey = bundle.getString("com.jingxinshang.android.PLATFORM_KEY")) == null) {
             rawKey = "";
         }
-        String trimmedKey = j_2.I(rawKey).toString();
+        String trimmedKey = StringsKt.trim(rawKey).toString();
         String platformKey = trimmedKey;
-        // An absent key starts as ""; when j_2.E accepts the value from j_2.I, "official" is sent
-        // instead.
-        if (j_2.E(trimmedKey)) {
+        // An absent key starts as ""; a blank key after trimming sends "official" instead.
+        if (StringsKt.isBlank(trimmedKey)) {
             platformKey = "official";
         }
         // Both flags default to true when the bundle or key is missing.
         boolean isOfficialPackage = bundle != null ? bundle.getBoolean("com.jingxinshang.android.IS_OFFICIAL_PACKAGE", true) : true;
         boolean autoUpdateOnStartup = bundle != null ? bundle.getBoolean("com.jingxinshang.android.AUTO_UPDATE_ON_STARTUP", true) : true;
         // The caller reads these four map keys; renaming one changes what it receives.
-        result.d(p.U(new g2.c_2[]{new g2.c_2("platformId", Integer.valueOf(platformId)), new g2.c_2("platformKey", platformKey), new g2.c_2("isOfficialPackage", Boolean.valueOf(isOfficialPackage)), new g2.c_2("autoUpdateOnStartup", Boolean.valueOf(autoUpdateOnStartup))}));
+        result.success(MapsKt.mapOf(new Pair[]{new Pair("platformId", Integer.valueOf(platformId)), new Pair("platformKey", platformKey), new Pair("isOfficialPackage", Boolean.valueOf(isOfficialPackage)), new Pair("autoUpdateOnStartup", Boolean.valueOf(autoUpdateOnStartup))}));
     }
 }

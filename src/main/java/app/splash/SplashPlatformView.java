@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationSplashManager;
 
 import io.flutter.plugin.platform.PlatformView;
 
-import s2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashPlatformView implements PlatformView {
     public FrameLayout container;
@@ -38,10 +38,10 @@ public final class SplashPlatformView implements PlatformView {
 
     @Override // io.flutter.plugin.platform.PlatformView
     public final FrameLayout getView() {
-        // container must be assigned before the view is requested; h_2.b is handed the value
-        // before it is returned.
+        // container must be assigned before the view is requested; Intrinsics.checkNotNull is
+        // handed the value before it is returned.
         FrameLayout frameLayout = this.container;
-        h_2.b(frameLayout);
+        Intrinsics.checkNotNull(frameLayout);
         return frameLayout;
     }
 }

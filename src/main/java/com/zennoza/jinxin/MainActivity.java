@@ -9,8 +9,6 @@
  */
 package com.zennoza.jinxin;
 
-import format.HexFormatter;
-
 import embedding.BaseActivity;
 
 import channel.MethodResult;
@@ -24,24 +22,24 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.w_2;
 
 import app.download.DownloadTask;
 
 import app.net.EventReporter;
 import app.net.UpdateTask;
+import app.platform.PlatformChannelHandler;
+import app.splash.SplashPlatformView;
 
-import collections.ArrayUtils;
-
-import resources.ResourceCloser;
-
-import internal.Intrinsics;
-
-import lines.Strings;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +80,20 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
      */
     public UpdateTask currentTask;
 
+    // Registers the update channels, the native-config handler and the splash view factory.
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setMethodCallHandler("com.zennoza.jinxin/update", this);
+        setStreamHandler("com.zennoza.jinxin/update_events", this);
+        setMethodCallHandler("com.zennoza.jinxin/native_config", new PlatformChannelHandler(this));
+        registerViewFactory("com.zennoza.jinxin/splash_ad", context -> {
+            SplashPlatformView view = new SplashPlatformView();
+            view.container = new FrameLayout(context);
+            return view;
+        });
+    }
+
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) {
         String taskId;
@@ -94,7 +106,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                 String taskIdArg = (String) call.argument("taskId");
                 // A missing, empty or whitespace-only taskId makes the call succeed with null
                 // rather than report an error.
-                if (taskIdArg != null && (taskId = Strings.trim(taskIdArg).toString()) != null && taskId.length() != 0) {
+                if (taskIdArg != null && (taskId = StringsKt.trim(taskIdArg).toString()) != null && taskId.length() != 0) {
                     String sha256Arg = (String) call.argument("sha256");
                     if (sha256Arg == null) {
                         sha256Arg = "";
@@ -102,7 +114,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                     Locale locale = Locale.ROOT;
                     // Lowercased with Locale.ROOT so the result does not depend on the device
                     // locale; an empty value turns off the checksum check in verifyDownloadedFile.
-                    String expectedSha256 = Strings.trim(sha256Arg).toString().toLowerCase(locale);
+                    String expectedSha256 = StringsKt.trim(sha256Arg).toString().toLowerCase(locale);
                     Intrinsics.checkNotNullExpressionValue(expectedSha256, "toLowerCase(...)");
                     Number fileSizeArg = (Number) call.argument("fileSize");
                     // A missing fileSize becomes 0, which disables the size check and makes
@@ -112,20 +124,20 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                     if (packageNameArg == null) {
                         packageNameArg = "";
                     }
-                    String expectedPackageName = Strings.trim(packageNameArg).toString();
+                    String expectedPackageName = StringsKt.trim(packageNameArg).toString();
                     String versionNameArg = (String) call.argument("versionName");
                     if (versionNameArg == null) {
                         versionNameArg = "";
                     }
-                    String expectedVersionName = Strings.trim(versionNameArg).toString();
+                    String expectedVersionName = StringsKt.trim(versionNameArg).toString();
                     String buildNumberArg = (String) call.argument("buildNumber");
                     if (buildNumberArg == null) {
                         buildNumberArg = "";
                     }
-                    String expectedBuildNumber = Strings.trim(buildNumberArg).toString();
+                    String expectedBuildNumber = StringsKt.trim(buildNumberArg).toString();
                     // The build number doubles as the version code: "1024" gives 1024, while "" or
                     // "1.2" fail to parse and give 0, which skips the version-code check.
-                    Long parsedBuildNumber = Strings.toLongOrNull(expectedBuildNumber);
+                    Long parsedBuildNumber = StringsKt.toLongOrNull(expectedBuildNumber);
                     long expectedVersionCode = parsedBuildNumber == null ? 0L : parsedBuildNumber.longValue();
                     File file = new File(new File(getCacheDir(), "updates"), taskId.concat(".apk"));
                     // Rejects ids whose path resolves outside the updates directory; for example
@@ -204,12 +216,12 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                 if (urlArg == null) {
                     urlArg = "";
                 }
-                String url = Strings.trim(urlArg).toString();
+                String url = StringsKt.trim(urlArg).toString();
                 // A blank URL skips to the url_missing error at the end of this branch.
                 if (!(url.length() == 0)) {
                     String taskIdArg = (String) call.argument("taskId");
                     if (taskIdArg != null) {
-                        requestedTaskId = Strings.trim(taskIdArg).toString();
+                        requestedTaskId = StringsKt.trim(taskIdArg).toString();
                     } else {
                         requestedTaskId = null;
                     }
@@ -224,7 +236,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                         sha256Arg = "";
                     }
                     Locale locale = Locale.ROOT;
-                    String expectedSha256 = Strings.trim(sha256Arg).toString().toLowerCase(locale);
+                    String expectedSha256 = StringsKt.trim(sha256Arg).toString().toLowerCase(locale);
                     Intrinsics.checkNotNullExpressionValue(expectedSha256, "toLowerCase(...)");
                     Number fileSizeArg = (Number) call.argument("fileSize");
                     long expectedFileSize = fileSizeArg == null ? 0L : fileSizeArg.longValue();
@@ -232,18 +244,18 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                     if (packageNameArg == null) {
                         packageNameArg = "";
                     }
-                    String expectedPackageName = Strings.trim(packageNameArg).toString();
+                    String expectedPackageName = StringsKt.trim(packageNameArg).toString();
                     String versionNameArg = (String) call.argument("versionName");
                     if (versionNameArg == null) {
                         versionNameArg = "";
                     }
-                    String expectedVersionName = Strings.trim(versionNameArg).toString();
+                    String expectedVersionName = StringsKt.trim(versionNameArg).toString();
                     String buildNumberArg = (String) call.argument("buildNumber");
                     if (buildNumberArg == null) {
                         buildNumberArg = "";
                     }
-                    String expectedBuildNumber = Strings.trim(buildNumberArg).toString();
-                    Long parsedBuildNumber = Strings.toLongOrNull(expectedBuildNumber);
+                    String expectedBuildNumber = StringsKt.trim(buildNumberArg).toString();
+                    Long parsedBuildNumber = StringsKt.toLongOrNull(expectedBuildNumber);
                     long expectedVersionCode = parsedBuildNumber == null ? 0L : parsedBuildNumber.longValue();
                     LinkedHashMap<String, Object> startData = new LinkedHashMap<>();
                     startData.put("taskId", taskId);
@@ -255,7 +267,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                     startData.put("expectedBuildNumber", expectedBuildNumber);
                     logEvent("E", "MainActivity.handleStartDownload", "start update download", startData);
                     File updatesDir = new File(getCacheDir(), "updates");
-                    File apkFile = new File(updatesDir, w_2.j(taskId, ".apk"));
+                    File apkFile = new File(updatesDir, taskId.concat(".apk"));
                     if (!isInsideDirectory(updatesDir, apkFile)) {
                         // This error returns before the previous task is touched, so an invalid id
                         // leaves the current download running.
@@ -439,7 +451,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
         } else {
             // Exposes the private cache file through a content URI; getUriForFile throws if the
             // authority matches no configured provider.
-            Uri uriForFile = FileProvider.getUriForFile(this, w_2.j(getPackageName(), ".fileprovider"), updateTask.file);
+            Uri uriForFile = FileProvider.getUriForFile(this, getPackageName().concat(".fileprovider"), updateTask.file);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setDataAndType(uriForFile, "application/vnd.android.package-archive");
             intent2.addFlags(1).addFlags(268435456);
@@ -490,7 +502,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
             try {
                 throw th;
             } finally {
-                ResourceCloser.closeSuppressed(fileInputStream, th);
+                CloseableKt.closeFinally(fileInputStream, th);
             }
         }
         // On the normal path the stream is closed only after the loop has read to end of file.
@@ -498,7 +510,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
         byte[] digest = messageDigest.digest();
         Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
         // The caller compares this hex string ignoring case.
-        return ArrayUtils.toHexString(digest, "", new HexFormatter(1), 30);
+        return ArraysKt.joinToString(digest, "", "", "", -1, "", b -> String.format("%02x", b));
     }
 
     /**
@@ -566,7 +578,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                 if (packageName == null) {
                     packageName = "";
                 }
-                if (Strings.isBlank(packageName) || !packageName.equals(expectedPackageName)) {
+                if (StringsKt.isBlank(packageName) || !packageName.equals(expectedPackageName)) {
                     file.delete();
                     if (reportFailure) {
                         // A package name mismatch is reported as not retryable, unlike every other
@@ -582,7 +594,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                 if (versionName == null) {
                     versionName = "";
                 }
-                if (Strings.isBlank(versionName) || !versionName.equals(expectedVersionName)) {
+                if (StringsKt.isBlank(versionName) || !versionName.equals(expectedVersionName)) {
                     file.delete();
                     if (reportFailure) {
                         failTask(updateTask, "version_name_mismatch", "安装包版本名校验失败，已删除旧缓存包", true);

@@ -1,0 +1,4 @@
+package app.download
+
+/** The observer a caller hands in to follow an owner's lifecycle. */
+interface DownloadObserver
