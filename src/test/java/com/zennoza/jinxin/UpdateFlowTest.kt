@@ -104,7 +104,7 @@ class UpdateFlowTest {
     fun cancelUpdateDownloadStopsTheDownload() {
         assertNull(host.call("cancelUpdateDownload"))
         host.call("startUpdateDownload", mapOf("url" to "$base/slow", "taskId" to "t1"))
-        while (file("t1").length() == 0L) Thread.sleep(10)
+        while (host.activity.currentTask.status != "downloading") Thread.sleep(10)
         assertEquals("canceled", (host.call("cancelUpdateDownload") as Map<*, *>)["status"])
         release.countDown()
         host.settle()
