@@ -36,11 +36,14 @@ class EventReporter(
                     )
                 ).toString()
 
-                outputStream.use { it.write(payload.toByteArray(Charsets.UTF_8)) }
-                // Opening inputStream waits for the response. An HTTP error status makes it throw,
-                // and the catch below ignores that.
-                inputStream.close()
-                disconnect()
+                try {
+                    outputStream.use { it.write(payload.toByteArray(Charsets.UTF_8)) }
+                    // Opening inputStream waits for the response. An HTTP error status makes it throw,
+                    // and the catch below ignores that.
+                    inputStream.close()
+                } finally {
+                    disconnect()
+                }
             }
         } catch (e: Exception) {
             // Reporting is best-effort; failures are ignored.
