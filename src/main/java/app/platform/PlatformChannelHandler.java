@@ -120,7 +120,6 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) throws PackageManager.NameNotFoundException {
         MainActivity activity = (MainActivity) this.wrappedTarget;
-        int code = MainActivity.zeroCode;
         Intrinsics.checkNotNullParameter(call, "call");
         // Any other method is answered through result.notImplemented() without reading the manifest.
         if (!Intrinsics.areEqual(call.method, "getNativeAppConfig")) {

@@ -626,6 +626,4 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
             return false;
         }
     }
-
-    public static final int zeroCode = 0;
 }
