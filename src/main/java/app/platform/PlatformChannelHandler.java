@@ -129,7 +129,6 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
         // 128 is PackageManager.GET_META_DATA; without it metaData stays null and every default
         // below applies.
         ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
-        Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
         Bundle bundle = applicationInfo.metaData;
         // A missing meta-data bundle or key gives platform id 1000.
         int platformId = bundle != null ? bundle.getInt("com.jingxinshang.android.PLATFORM_ID", 1000) : 1000;

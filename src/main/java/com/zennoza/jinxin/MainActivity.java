@@ -111,11 +111,9 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                     if (sha256Arg == null) {
                         sha256Arg = "";
                     }
-                    Locale locale = Locale.ROOT;
                     // Lowercased with Locale.ROOT so the result does not depend on the device
                     // locale; an empty value turns off the checksum check in verifyDownloadedFile.
-                    String expectedSha256 = StringsKt.trim(sha256Arg).toString().toLowerCase(locale);
-                    Intrinsics.checkNotNullExpressionValue(expectedSha256, "toLowerCase(...)");
+                    String expectedSha256 = StringsKt.trim(sha256Arg).toString().toLowerCase(Locale.ROOT);
                     Number fileSizeArg = (Number) call.argument("fileSize");
                     // A missing fileSize becomes 0, which disables the size check and makes
                     // totalBytes fall back to the real file length.
@@ -235,9 +233,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                     if (sha256Arg == null) {
                         sha256Arg = "";
                     }
-                    Locale locale = Locale.ROOT;
-                    String expectedSha256 = StringsKt.trim(sha256Arg).toString().toLowerCase(locale);
-                    Intrinsics.checkNotNullExpressionValue(expectedSha256, "toLowerCase(...)");
+                    String expectedSha256 = StringsKt.trim(sha256Arg).toString().toLowerCase(Locale.ROOT);
                     Number fileSizeArg = (Number) call.argument("fileSize");
                     long expectedFileSize = fileSizeArg == null ? 0L : fileSizeArg.longValue();
                     String packageNameArg = (String) call.argument("packageName");
@@ -508,7 +504,6 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
         // On the normal path the stream is closed only after the loop has read to end of file.
         fileInputStream.close();
         byte[] digest = messageDigest.digest();
-        Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
         // The caller compares this hex string ignoring case.
         return ArraysKt.joinToString(digest, "", "", "", -1, "", b -> String.format("%02x", b));
     }
