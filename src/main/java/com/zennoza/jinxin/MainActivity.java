@@ -361,7 +361,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
         if (updateTask != null) {
             // Replays the current task's map so a listener that attaches late sees the latest
             // state without waiting for the next change.
-            mainHandler.post(new DownloadTask(3, this, updateTask.toMap()));
+            mainHandler.post(new DownloadTask(DownloadTask.KIND_EVENT_SINK_SUCCESS, this, updateTask.toMap()));
         }
     }
 
@@ -391,7 +391,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
         task.errorCode = errorCode;
         task.errorMessage = message;
         task.retryable = retryable;
-        mainHandler.post(new DownloadTask(3, this, task.toMap()));
+        mainHandler.post(new DownloadTask(DownloadTask.KIND_EVENT_SINK_SUCCESS, this, task.toMap()));
     }
 
     /**
@@ -407,7 +407,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
         task.retryable = status.equals("downloading") || status.equals("download_completed");
         // The map from toMap is built on the calling thread and handed to a DownloadTask posted to
         // the main looper.
-        mainHandler.post(new DownloadTask(3, this, task.toMap()));
+        mainHandler.post(new DownloadTask(DownloadTask.KIND_EVENT_SINK_SUCCESS, this, task.toMap()));
     }
 
     @Override
