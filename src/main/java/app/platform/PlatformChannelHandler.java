@@ -19,7 +19,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 
 import com.zennoza.jinxin.MainActivity;
 
@@ -66,7 +68,7 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
     public boolean commitContentInternal(s_2 contentPayload, int flags, Bundle bundle) {
         w_2 contentTarget = (w_2) this.wrappedTarget;
         // Permission is requested before anything is read from the content.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= 25 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((InputContent) contentPayload.b).requestPermission();
             } catch (Exception e) {
@@ -84,14 +86,13 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
         Uri contentUri = inputContent.getContentUri();
         ClipData clipData = new ClipData(description, new ClipData.Item(contentUri));
         d_2 contentPayloadBuilderImpl;
-        // Both builders get the same clip and source value 2; only the construction differs by API
-        // level.
+        // Both builders get the same clip and source; only the construction differs by API level.
         if (Build.VERSION.SDK_INT >= 31) {
-            contentPayloadBuilderImpl = new s_2(clipData, 2);
+            contentPayloadBuilderImpl = new s_2(clipData, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             e_2 builder = new e_2();
             builder.b = clipData;
-            builder.c = 2;
+            builder.c = ContentInfo.SOURCE_INPUT_METHOD;
             contentPayloadBuilderImpl = builder;
         }
         contentPayloadBuilderImpl.f(inputContent.getLinkUri());
@@ -126,9 +127,8 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
             result.notImplemented();
             return;
         }
-        // 128 is PackageManager.GET_META_DATA; without it metaData stays null and every default
-        // below applies.
-        ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+        // Without GET_META_DATA, metaData stays null and every default below applies.
+        ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
         Bundle bundle = applicationInfo.metaData;
         // A missing meta-data bundle or key gives platform id 1000.
         int platformId = bundle != null ? bundle.getInt("com.jingxinshang.android.PLATFORM_ID", 1000) : 1000;

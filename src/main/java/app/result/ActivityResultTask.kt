@@ -1,5 +1,6 @@
 package app.result
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
 import androidx.lifecycle.E_2
@@ -49,9 +50,9 @@ class ActivityResultTask(
                 val exc = extra as IntentSender.SendIntentException
                 val intent = Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                     .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exc)
-                // Reported under request code index with result code 0; the exception travels as
+                // Reported under request code index as RESULT_CANCELED; the exception travels as
                 // an intent extra instead of being thrown.
-                registry.a(index, 0 /* RESULT_CANCELED */, intent)
+                registry.a(index, Activity.RESULT_CANCELED, intent)
             }
         }
     }

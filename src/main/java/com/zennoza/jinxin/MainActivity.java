@@ -442,7 +442,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
             // task when the user comes back.
             setTaskStatus(updateTask, "install_permission_required");
             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             // Exposes the private cache file through a content URI; getUriForFile throws if the
@@ -450,7 +450,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
             Uri uriForFile = FileProvider.getUriForFile(this, getPackageName().concat(".fileprovider"), updateTask.file);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-            intent2.addFlags(1).addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
             // install_intent_sent only means the installer activity was started; the outcome of
             // the install is not tracked here.
