@@ -58,6 +58,6 @@ public class BaseActivity extends Activity {
     }
 
     public final void disposeView(PlatformView view) {
-        view.a();
+        view.dispose();
     }
 }

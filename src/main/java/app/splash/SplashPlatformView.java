@@ -20,12 +20,12 @@ public final class SplashPlatformView implements PlatformView {
 
     // Clears the container and destroys the mediation manager of the splash ad.
     @Override // io.flutter.plugin.platform.PlatformView
-    public final void a() {
+    public final void dispose() {
         FrameLayout frameLayout = this.container;
         if (frameLayout != null) {
             frameLayout.removeAllViews();
         }
-        // Both steps check for null, so a() can run before the container or ad is assigned.
+        // Both steps check for null, so dispose() can run before the container or ad is assigned.
         CSJSplashAd cSJSplashAd = this.splashAd;
         if (cSJSplashAd != null) {
             MediationSplashManager mediationManager = cSJSplashAd.getMediationManager();

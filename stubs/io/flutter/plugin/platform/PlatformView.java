@@ -1,4 +1,4 @@
-/* Stand-in for the Flutter embedding's platform view (not served): a() disposes it. */
+/* Stand-in for the Flutter embedding's platform view (not served). */
 package io.flutter.plugin.platform;
 
 import android.view.View;
@@ -6,5 +6,5 @@ import android.view.View;
 public interface PlatformView {
     View getView();
 
-    void a();
+    void dispose();
 }
