@@ -30,9 +30,9 @@ class DownloadTask(
     override fun run() {
         when (kind) {
             KIND_LIFECYCLE_OBSERVE -> {
-                val lifecycle = owner as M_2
+                val lifecycleOwner = owner as M_2
                 val observer = arg as DownloadObserver
-                lifecycle.lifecycle.a(ObserverBinding(1, observer, lifecycle))
+                lifecycleOwner.lifecycle.a(ObserverBinding(1, observer, lifecycleOwner))
             }
             // guard.drop() runs even when the runnable throws; the exception still propagates
             // afterwards.
@@ -46,8 +46,8 @@ class DownloadTask(
                 }
             }
             KIND_BIND_TYPEFACE -> {
-                val activity = owner as U_2
-                activity.b(arg as Typeface)
+                val view = owner as U_2
+                view.b(arg as Typeface)
             }
             KIND_EVENT_SINK_SUCCESS -> {
                 owner as MainActivity
