@@ -26,7 +26,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         s_2 contentPayload = null;
         // Below API 25, or with null info, the payload stays null.
         if (inputContentInfo != null) {
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 contentPayload = new s_2(4, new InputContentWrapper(inputContentInfo));
             }
         }

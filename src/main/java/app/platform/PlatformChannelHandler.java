@@ -68,7 +68,7 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
     public boolean commitContentInternal(s_2 contentPayload, int flags, Bundle bundle) {
         w_2 contentTarget = (w_2) this.wrappedTarget;
         // Permission is requested before anything is read from the content.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((InputContent) contentPayload.b).requestPermission();
             } catch (Exception e) {
@@ -87,7 +87,7 @@ public final class PlatformChannelHandler implements W1.c_2, f2.c_2, MethodCallH
         ClipData clipData = new ClipData(description, new ClipData.Item(contentUri));
         d_2 contentPayloadBuilderImpl;
         // Both builders get the same clip and source; only the construction differs by API level.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             contentPayloadBuilderImpl = new s_2(clipData, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             e_2 builder = new e_2();

@@ -428,7 +428,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
                 // The file may have been removed between the permission request and the user's
                 // return.
                 failTask(updateTask, "apk_missing", "本地安装包不存在，请重新下载", true);
-            } else if (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls()) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()) {
                 launchInstall(updateTask);
             }
         }
@@ -437,7 +437,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
     public final void launchInstall(UpdateTask updateTask) {
         // install_launching is posted first, even when permission turns out to be missing.
         setTaskStatus(updateTask, "install_launching");
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             // The status is set before the settings screen opens so that onResume recognises the
             // task when the user comes back.
             setTaskStatus(updateTask, "install_permission_required");
@@ -601,7 +601,7 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
             if (expectedVersionCode > 0) {
                 // Uses getLongVersionCode on API 28 and later, otherwise the int versionCode
                 // widened to long; a null result gives 0.
-                long actualVersionCode = packageArchiveInfo == null ? 0L : Build.VERSION.SDK_INT >= 28 ? packageArchiveInfo.getLongVersionCode() : (long) packageArchiveInfo.versionCode;
+                long actualVersionCode = packageArchiveInfo == null ? 0L : Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageArchiveInfo.getLongVersionCode() : (long) packageArchiveInfo.versionCode;
 
                 if (actualVersionCode <= 0 || actualVersionCode != expectedVersionCode) {
                     file.delete();
