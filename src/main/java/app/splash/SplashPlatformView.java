@@ -26,9 +26,9 @@ public final class SplashPlatformView implements PlatformView {
             frameLayout.removeAllViews();
         }
         // Both steps check for null, so dispose() can run before the container or ad is assigned.
-        CSJSplashAd cSJSplashAd = this.splashAd;
-        if (cSJSplashAd != null) {
-            MediationSplashManager mediationManager = cSJSplashAd.getMediationManager();
+        CSJSplashAd splashAd = this.splashAd;
+        if (splashAd != null) {
+            MediationSplashManager mediationManager = splashAd.getMediationManager();
             // getMediationManager may return null, in which case there is nothing to destroy.
             if (mediationManager != null) {
                 mediationManager.destroy();

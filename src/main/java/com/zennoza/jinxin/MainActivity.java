@@ -448,10 +448,10 @@ public final class MainActivity extends BaseActivity implements StreamHandler, M
             // Exposes the private cache file through a content URI; getUriForFile throws if the
             // authority matches no configured provider.
             Uri uriForFile = FileProvider.getUriForFile(this, getPackageName().concat(".fileprovider"), updateTask.file);
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             // install_intent_sent only means the installer activity was started; the outcome of
             // the install is not tracked here.
             setTaskStatus(updateTask, "install_intent_sent");
