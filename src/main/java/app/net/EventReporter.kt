@@ -8,7 +8,7 @@ class EventReporter(
     private val hypothesisId: String,
     private val location: String,
     private val message: String,
-    private val data: kotlin.collections.Map<String, Any>
+    private val data: Map<String, Any>
 ) : Runnable {
     override fun run() {
         try {
